@@ -174,11 +174,11 @@ public class AuditUtil {
 							pd.getWriteMethod().invoke(bean, DateValue(fieldValue));
 							return;
 						} else if(fieldClass.isEnum()) {
-							// Enum text must match a constant name exactly; an empty string or
-							// null makes valueOf fail and the whole call throws.
+							// Enum text must match a constant name exactly; blank or "null" text
+							// sets null, as for the other types.
 							Method enumMethod  = fieldClass.getMethod("valueOf", new Class[]{String.class});
 							pd.getWriteMethod().invoke(bean, 
-									enumMethod.invoke(null, fieldValue));
+									isNull(fieldValue) ? null : enumMethod.invoke(null, fieldValue));
 							return;
 						} else {
 							pd.getWriteMethod().invoke(bean, fieldValue);

@@ -94,7 +94,8 @@ public abstract class DataRestorer<Data> {
 
 		for (int i=0; i<inputString.length(); i++) {
 			if((i+1) == inputString.length() && inputString.charAt(i) != pattern) {
-				csvList.add(inputString.substring(lastStart, i+1));
+				if(withQuote && inputString.charAt(i) == quote) csvList.add(inputString.substring(lastStart+1, i));
+				else csvList.add(inputString.substring(lastStart, i+1));
 			}
 
 			if (inputString.charAt(i)==quote) {

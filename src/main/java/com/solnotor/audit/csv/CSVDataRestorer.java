@@ -365,7 +365,7 @@ public class CSVDataRestorer {
         for (int i = 1; i < indexes.length; i++) {
             Integer h = null;
             try {
-                h = Integer.parseInt(indexes[i]);
+                h = Integer.parseInt(indexes[i].replaceAll("\"", "").trim());
             } catch (Exception ex) {
                 h = 0;
             }
