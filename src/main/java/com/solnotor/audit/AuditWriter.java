@@ -27,19 +27,21 @@ public abstract class AuditWriter<Data> {
 	 * Closes the given writer when done, so callers must not reuse it.
 	 */
 	public void toWriter(Writer writer) throws Exception {
-		
-		AuditDataMap[] dataMaps = getDataMaps();
-		
-		for(AuditDataMap map : dataMaps) {
-			Iterable<String[]> iterable = new DataIterable<Data, Object>(data, map, map.getDataIterator(data));
-			try {
-				printDataSection(map.getDataName(), map, iterable, writer);
-			} catch(Exception ex) {
-				printErrorSection(map.getDataName(), "\"" + ex.getClass().getSimpleName() + 
-						": " + ex.getMessage() + "\"", writer);
+		try {
+			AuditDataMap[] dataMaps = getDataMaps();
+			
+			for(AuditDataMap map : dataMaps) {
+				Iterable<String[]> iterable = new DataIterable<Data, Object>(data, map, map.getDataIterator(data));
+				try {
+					printDataSection(map.getDataName(), map, iterable, writer);
+				} catch(Exception ex) {
+					printErrorSection(map.getDataName(), "\"" + ex.getClass().getSimpleName() + 
+							": " + ex.getMessage() + "\"", writer);
+				}
 			}
+		} finally {
+			writer.close();
 		}
-		writer.close();
 	}
 
 	private <Row> void printDataSection(String title, AuditDataMap<Data, Row> map, 

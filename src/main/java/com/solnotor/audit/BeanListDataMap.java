@@ -44,7 +44,9 @@ public abstract class BeanListDataMap<Data, Bean> implements AuditDataMap<Data, 
 				AuditUtil.setBeanField(beanClass, bean, headerLabels[0][column], dataValues[column]);
 			}
 			addBean(data, bean);
-		} catch(Exception ex) {}
+		} catch(Exception ex) {
+			throw new RuntimeException(ex.getMessage(), ex);
+		}
 	}
 
 }

@@ -31,10 +31,13 @@ public abstract class DataRestorer<Data> {
 
 		BufferedReader br = new BufferedReader(new FileReader(filepath));
 		String line;
-		while((line = br.readLine()) != null) {
-			fileContent.add(line);
+		try {
+			while((line = br.readLine()) != null) {
+				fileContent.add(line);
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 
 		return restoreDataFromString(fileContent);
 	}
@@ -55,7 +58,7 @@ public abstract class DataRestorer<Data> {
 				if(!DataWriter.noMoreDataFrom(values, 0))
 					emptyLineFound = false;
 			}
-		} while(emptyLineFound);
+		} while(emptyLineFound && fileIterator.hasNext());
 
 
 		int settingHeight = dataMap.getDataHeaderHeight(data);
@@ -133,7 +136,7 @@ public abstract class DataRestorer<Data> {
 	}
 	
 	/**
-	 * Returns an empty string at end of input, which the loops treat as a blank line so they stop.
+	 * Returns an empty string at end of input, which the row loop treats as a blank line so it stops.
 	 */
 	private String nextLine(Iterator<String> ite) {
 		if(ite.hasNext())

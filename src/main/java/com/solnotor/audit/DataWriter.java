@@ -32,7 +32,7 @@ public class DataWriter {
 				if(row[j] != null && row[j].indexOf(",") >= 0) {
 					writer.write("\"" + row[j] + "\"");
 				} else {
-					writer.write(row[j]);
+					writer.write(String.valueOf(row[j]));
 				}
 			}
 			writer.write(LINE_BR);

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedWriter;
 import java.io.File;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -92,9 +94,16 @@ public class AuditWriterTest {
 		assertEquals("Items\nname,kind,note\na,PEN,\"x, y\"\nb,,plain\n\n"
 				+ "Broken\n\"IllegalStateException: no value\"\n\n"
 				+ "Owner\nowner\nkim\n\n", out.toString());
+
+		// A null cell is written as the text null, which restores as absent.
+		out = new StringWriter();
+		BufferedWriter buffered = new BufferedWriter(out);
+		DataWriter.writeData(stock(), new OwnerMap(), Collections.singletonList(new String[] {null}), buffered);
+		buffered.flush();
+		assertEquals("owner\nnull\n", out.toString());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void restoresWhatTheWriterWrote() throws Exception {
 		String path = new File(folder.getRoot(), "stock.csv").getPath();
 		new StockWriter(stock()).toAuditFile(path);
@@ -107,6 +116,15 @@ public class AuditWriterTest {
 		assertNull(stock.items.get(1).getKind());
 		assertEquals("plain", stock.items.get(1).getNote());
 		assertEquals("kim", stock.owner);
+
+		// Fewer sections than maps: the restore ends at the end of input.
+		stock = new StockRestorer().restoreDataFromString(Arrays.asList("Items", "name,kind,note", "c,INK,z"));
+		assertEquals(1, stock.items.size());
+		try {
+			new StockRestorer().restoreDataFromString(Arrays.asList("Items", "name,kind,note", "c,pen,z"));
+			fail("a row with an unknown enum value was dropped");
+		} catch (RuntimeException expected) {
+		}
 	}
 
 	@Test

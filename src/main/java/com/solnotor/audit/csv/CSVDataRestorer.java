@@ -110,11 +110,13 @@ public class CSVDataRestorer {
         BufferedReader br = new BufferedReader(new FileReader(file));
         
         String line;
-        while ((line = br.readLine()) != null) {
-            fileContent.add(line);
+        try {
+            while ((line = br.readLine()) != null) {
+                fileContent.add(line);
+            }
+        } finally {
+            br.close();
         }
-
-        br.close();
         
         return fileContent;
     }

@@ -51,14 +51,16 @@ public class TableDataAdapter extends XmlAdapter<Object, TableData> {
         int len = children.getLength();
         for (int i = 0; i < len; i++) {
             Node node = children.item(i);
-            // Every child node counts as a row and every grandchild as a column, text and
-            // whitespace nodes included; a repeated column name inside one row keeps only its last
-            // value.
+            // Every child element counts as a row and every element below it as a column; text
+            // and whitespace nodes are skipped, and a repeated column name inside one row keeps
+            // only its last value.
+            if (node.getNodeType() != Node.ELEMENT_NODE) continue;
             NodeList nodeChildren = node.getChildNodes();
             Map<String,String> col = new HashMap<String,String>();
             int clen = nodeChildren.getLength();
             for (int j = 0; j < clen; j++) {
                 Node cnode = nodeChildren.item(j);
+                if (cnode.getNodeType() != Node.ELEMENT_NODE) continue;
                 col.put(cnode.getNodeName(), cnode.getTextContent());
                 colnames.add(cnode.getNodeName());
             }

@@ -12,14 +12,17 @@ public class AuditTableWriter {
     }
 
     /**
-     * The stream is closed after one pass, so write can be called only once per instance; an
-     * exception part way through leaves it open.
+     * The stream is closed after one pass, even when a table throws, so write can be called only
+     * once per instance.
      */
     public void write(List<AuditTable> auditTables) throws Exception {
-        for (AuditTable auditTable : auditTables) {
-            auditTable.writeTable(fstream);
+        try {
+            for (AuditTable auditTable : auditTables) {
+                auditTable.writeTable(fstream);
+            }
+        } finally {
+            fstream.close();
         }
-        fstream.close();
     }
 
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -11,6 +12,7 @@ import java.util.Arrays;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
 import javax.xml.namespace.QName;
+import javax.xml.transform.stream.StreamSource;
 
 import org.junit.Test;
 
@@ -58,5 +60,13 @@ public class TableDataTest {
                 .marshal(new JAXBElement<Sheet>(new QName("sheet"), Sheet.class, sheet), out);
         assertTrue(out.toString().endsWith("<sheet><items><rows><name>pen</name><qty>3</qty></rows>"
                 + "<rows><name>ink</name><qty>5</qty></rows></items></sheet>"));
+
+        String indented = "<sheet>\n  <items>\n    <rows>\n      <name>pen</name>\n      <qty>3</qty>\n"
+                + "    </rows>\n  </items>\n</sheet>";
+        sheet = JAXBContext.newInstance(Sheet.class).createUnmarshaller()
+                .unmarshal(new StreamSource(new StringReader(indented)), Sheet.class).getValue();
+        assertEquals(1, sheet.items.size());
+        assertEquals(2, sheet.items.getColumnNames().size());
+        assertEquals("3", sheet.items.get(0).getString("qty"));
     }
 }
