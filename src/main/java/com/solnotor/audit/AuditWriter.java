@@ -55,7 +55,7 @@ public abstract class AuditWriter<Data> {
 		writer.write(sw.toString());
 	}
 	
-	private <Row> void printErrorSection(String title, String error, Writer writer) throws Exception {
+	private void printErrorSection(String title, String error, Writer writer) throws Exception {
 		writer.write(title +DataWriter.LINE_BR);
 		writer.write(error + DataWriter.LINE_BR);
 		writer.write(DataWriter.LINE_BR);

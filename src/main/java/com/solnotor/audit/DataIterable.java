@@ -18,7 +18,7 @@ public class DataIterable<Data, Row> implements Iterable<String[]> {
 		return getIterator();
 	}
 	private Iterator<String[]> getIterator() {
-		Iterator<String[]> ite = new Iterator<String[]>() {
+		return new Iterator<String[]>() {
 			public boolean hasNext() {
 				return rowIte.hasNext();
 			}
@@ -36,6 +36,5 @@ public class DataIterable<Data, Row> implements Iterable<String[]> {
 			public void remove() {
 
 			}};
-		return ite;
 	}
 }

@@ -119,7 +119,7 @@ public abstract class DataRestorer<Data> {
 				lastStart = i+1;
 			} 
 		} 
-		return (String[])csvList.toArray(new String[csvList.size()]);
+		return csvList.toArray(new String[csvList.size()]);
 	}
 
 	private String[] trim(String[] values) {

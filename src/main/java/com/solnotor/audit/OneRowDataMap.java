@@ -34,7 +34,7 @@ public abstract class OneRowDataMap<Data> implements AuditDataMap<Data, String> 
 		// Single placeholder row so the section writes exactly one data line.
 		ArrayList<String> list = new ArrayList<String>(1);
 		list.add("");
-		return (Iterator<String>)list.iterator();
+		return list.iterator();
 	}
 	
 	@Override

@@ -99,10 +99,8 @@ public class CSVDataRestorer {
     
     private static String readPath(File file) {
         String absolutePath = file.getAbsolutePath();
-        String filePath = absolutePath.substring(0,
+        return absolutePath.substring(0,
                 absolutePath.lastIndexOf(File.separator) + 1);
-        
-        return filePath;
     }
     
     private static List<String> toContent(File file) throws FileNotFoundException, IOException {
@@ -148,9 +146,7 @@ public class CSVDataRestorer {
         printXml(sb, root);
         if (withRoot) sb.append("</root>");
 
-        String xml = sb.toString();
-        
-        return xml;
+        return sb.toString();
     }
 
     private static boolean readTable(Iterator<String> fileIterator, XmlData root, String basePath) throws Exception {

@@ -9,9 +9,7 @@ public class CSVWriter extends Writer {
             
     public static CSVWriter newInstance(Writer internalWriter) {
 
-        CSVWriter self = new CSVWriter(internalWriter);
-
-        return self;
+        return new CSVWriter(internalWriter);
     }
 
     private Writer internalWriter;
