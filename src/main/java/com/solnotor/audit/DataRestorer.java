@@ -61,9 +61,9 @@ public abstract class DataRestorer<Data> {
 		} while(emptyLineFound && fileIterator.hasNext());
 
 
-		int settingHeight = dataMap.getDataHeaderHeight(data);
-		String[][] headerLabels = new String[settingHeight][];
-		for(int i = 0; i < settingHeight; i ++) {
+		int headerHeight = dataMap.getDataHeaderHeight(data);
+		String[][] headerLabels = new String[headerHeight][];
+		for(int i = 0; i < headerHeight; i ++) {
 			// Header lines use a plain split, so a quoted name containing a comma would break
 			// apart.
 			currentLine = nextLine(fileIterator).trim();

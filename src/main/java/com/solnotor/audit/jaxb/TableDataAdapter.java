@@ -85,7 +85,7 @@ public class TableDataAdapter extends XmlAdapter<Object, TableData> {
         Document document = documentBuilder.newDocument();
         Element root = document.createElement("key");
         for (RowData row : tableData.getRows()) {
-            Element rowElem = document.createElement("rows");
+            Element rowElem = document.createElement(TableData.CHILD);
             for (Map.Entry<String, String> col : row.getColumnData().entrySet()) {
                 Element colElem = document.createElement(col.getKey());
                 colElem.setTextContent(col.getValue());
